@@ -150,4 +150,36 @@ public class NativePluginTest {
 				.setPrimaryClip(ClipData.newHtmlText("html", "win", "<b>win</b>"));
 		assertEquals("", NativePlugin.GetText());
 	}
+
+	@Test
+	public void notificationIsShownWhenDueUnlessCancelledAndCleared() {
+		plugin.SetNotification(1, 3600, "Bonus", "Free spins", "Ticker", android.R.drawable.star_on, 0, 1,
+				Notification.CATEGORY_REMINDER, "Daily spins are ready", "daily");
+		plugin.SetNotification(2, 7200, "Later", "Text", "Ticker", android.R.drawable.star_on, 0, 0,
+				Notification.CATEGORY_REMINDER, "Later", "later");
+		plugin.CancelPendingNotification(2);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
+		assertEquals(3600_000L, alarm.getTriggerAtMs());
+
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getNotification(1);
+		assertEquals("Bonus", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Free spins", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Ticker", shown.tickerText);
+		assertEquals(Notification.CATEGORY_REMINDER, shown.category);
+		assertEquals("Daily spins are ready", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+		assertEquals(android.R.drawable.star_on, shown.getSmallIcon().getResId());
+		assertTrue(manager.getNotificationChannel(shown.getChannelId()).shouldVibrate());
+		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("daily", open.getStringExtra("key"));
+
+		plugin.ClearShowingNotification();
+		assertEquals(0, shadowOf(manager).getAllNotifications().size());
+	}
 }

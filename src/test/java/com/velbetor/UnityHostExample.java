@@ -65,5 +65,18 @@ public class UnityHostExample {
 		System.out.println("ShowMessageBox: " + shadowOf(dialog).getMessage() + "; the user presses Yes");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+
+		plugin.SetNotification(1, 60, "Daily bonus", "Your free coins are ready", "Free coins", android.R.drawable.star_on,
+				0, 1, Notification.CATEGORY_REMINDER, "Come back and collect your daily free coins.", "daily_bonus");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		System.out.println("SetNotification: alarm at " + alarm.getTriggerAtMs() + " ms since boot; it fires");
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getNotification(1);
+		System.out.println("Shown: " + shown.extras.getString(Notification.EXTRA_TITLE) + " - " + shown.extras.getString(Notification.EXTRA_TEXT));
+		plugin.ClearShowingNotification();
+		System.out.println("After ClearShowingNotification: " + shadowOf(manager).getAllNotifications().size() + " shown");
 	}
 }

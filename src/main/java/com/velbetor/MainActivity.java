@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -23,6 +24,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.messaging.MessageForwardingService;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.UUID;
 
 public class MainActivity extends UnityPlayerActivity {
 	public static boolean DEBUG = false;
@@ -192,6 +195,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public static String getUUID() {
-		return "";
+		String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
 	}
 }

@@ -94,6 +94,16 @@ public class NativePluginTest {
 	}
 
 	@Test
+	public void deviceUniqueIdComesFromAndroidId() {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		String id = plugin.GetDeviceUniqueID();
+		assertEquals(UUID.nameUUIDFromBytes("a1b2c3".getBytes()).toString(), id);
+		assertEquals(id, plugin.GetDeviceUniqueID());
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "d4e5f6");
+		assertFalse(id.equals(plugin.GetDeviceUniqueID()));
+	}
+
+	@Test
 	public void adIdReachesCallerOrFails() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		plugin.GetAdId("Ads", "OnAdId");

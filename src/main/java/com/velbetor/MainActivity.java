@@ -87,27 +87,20 @@ public class MainActivity extends UnityPlayerActivity {
 							.getAdvertisingIdInfo(UnityPlayer.currentActivity
 									.getApplicationContext());
 				} catch (GooglePlayServicesNotAvailableException e) {
-					UnityPlayer.UnitySendMessage(unityObjName, unityRefName,
-							"fail");
 					e.printStackTrace();
 				} catch (GooglePlayServicesRepairableException e) {
-					UnityPlayer.UnitySendMessage(unityObjName, unityRefName,
-							"fail");
 					e.printStackTrace();
 
 				} catch (Exception e) {
-					UnityPlayer.UnitySendMessage(unityObjName, unityRefName,
-							"fail");
 					e.printStackTrace();
 				}
-				// A failed lookup leaves idInfo null, so getId throws and is caught below, and id
-				// is returned still null.
+				// A failed lookup leaves idInfo null, so getId throws and is caught below, and
+				// "fail" is returned for onPostExecute to send as the one reply.
 				String id = null;
 				try {
 					id = idInfo.getId();
 				} catch (Exception e) {
-					UnityPlayer.UnitySendMessage(unityObjName, unityRefName,
-							"fail");
+					id = "fail";
 					e.printStackTrace();
 				}
 				return id;

@@ -112,7 +112,7 @@ public class NativePluginTest {
 
 		UnityPlayer.currentActivity = null;
 		plugin.GetAdId("Ads", "OnAdId");
-		assertTrue(unityMessages().contains("Ads.OnAdId(fail)"));
+		assertEquals(List.of("Ads.OnAdId(" + id + ")", "Ads.OnAdId(fail)"), unityMessages());
 	}
 
 	@Test

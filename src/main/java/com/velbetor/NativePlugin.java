@@ -166,11 +166,11 @@ public class NativePlugin {
 	/**
 	 * All arguments are passed through unchanged; this method adds no checks or conversions.
 	 */
-	public void SetNotification(int daysFromBoot, long triggerSceondsAtFromBoot,
+	public void SetNotification(int daysFromBoot, long triggerSecondsAtFromBoot,
 						 String title, String text, String ticker,
 						 int IconID, int SoundID, int Vibrate, String category,
 						 String scrollingText, String key) {
-		cLocalNotificationInfo.SetNotification(daysFromBoot, triggerSceondsAtFromBoot, title, text, ticker, IconID, SoundID, Vibrate, category, scrollingText, key);
+		cLocalNotificationInfo.SetNotification(daysFromBoot, triggerSecondsAtFromBoot, title, text, ticker, IconID, SoundID, Vibrate, category, scrollingText, key);
 	}
 
 	public void CancelPendingNotification(int daysFromBoot) {
@@ -185,12 +185,12 @@ public class NativePlugin {
 	 * Replaces the primary clip with a single plain-text item labelled "text_data"; the copy
 	 * happens later on the UI thread.
 	 */
-	public static void SetText(final String messgae) {
+	public static void SetText(final String message) {
 		final Activity activity = UnityPlayer.currentActivity;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ClipData.Item item =  new ClipData.Item(messgae);
+				ClipData.Item item =  new ClipData.Item(message);
 				String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
 				ClipData cd = new ClipData(new ClipDescription("text_data",clipDescription),item);
 				ClipboardManager cm = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);

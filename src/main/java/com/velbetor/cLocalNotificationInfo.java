@@ -20,7 +20,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class cLocalNotificationInfo extends BroadcastReceiver {
 
-	public static void SetNotification(int daysFromBoot, long triggerSceondsAtFromBoot,
+	public static void SetNotification(int daysFromBoot, long triggerSecondsAtFromBoot,
 					   				    String title, String text, String ticker,
 					   				    int IconID, int SoundID, int Vibrate, String category,
 					   				    String scrollingText, String key )
@@ -40,7 +40,7 @@ public class cLocalNotificationInfo extends BroadcastReceiver {
 		intent.putExtra("key", key);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, daysFromBoot, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerSceondsAtFromBoot * 1000, pendingIntent);
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerSecondsAtFromBoot * 1000, pendingIntent);
 	}
 
 	public static void CancelPendingNotification(int daysFromBoot)

@@ -140,7 +140,7 @@ public class NativePlugin {
 	public static void RequestPermission() {
 		if (!NativePlugin.HasPermission()) {
 			// Android 6.0 미만 버전은 그냥 접근가능하다.
-			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				return;
 
 			UnityPlayer.currentActivity.requestPermissions(
@@ -151,7 +151,7 @@ public class NativePlugin {
 
 	public static boolean HasPermission() {
 		// Android 6.0 미만 버전은 그냥 접근가능하다.
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
 
 		// Checked against the application context, so the answer reflects this app's own grant.

@@ -191,8 +191,8 @@ public class NativePlugin {
 			@Override
 			public void run() {
 				ClipData.Item item =  new ClipData.Item(message);
-				String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
-				ClipData cd = new ClipData(new ClipDescription("text_data",clipDescription),item);
+				String[] mimeTypes = { ClipDescription.MIMETYPE_TEXT_PLAIN };
+				ClipData cd = new ClipData(new ClipDescription("text_data",mimeTypes),item);
 				ClipboardManager cm = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setPrimaryClip(cd);
 			}
